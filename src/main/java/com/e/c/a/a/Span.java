@@ -1,0 +1,7 @@
+package com.e.c.a.a;
+
+public class Span extends Range {
+    public Span(int start, int end) {
+        super(start, end);
+    }
+}

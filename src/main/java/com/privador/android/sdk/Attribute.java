@@ -1,0 +1,112 @@
+package com.privador.android.sdk;
+
+import java.lang.reflect.Method;
+
+/**
+ * Pairs a name with a converter and a reflective Method; value stays null until assigned
+ * elsewhere.
+ */
+class Attribute {
+    final String name;
+    final toString converter;
+    final Method method;
+    Value value;
+
+    Attribute(String name, toString converter, Method method) {
+        this.name = name;
+        this.converter = converter;
+        this.method = method;
+    }
+
+    String getName() {
+        return this.name;
+    }
+
+    Value getValue() {
+        return this.value;
+    }
+
+    /**
+     * Does nothing when there is no value or the value holds only a no-value reason.
+     */
+    void clear() {
+        if (this.getValue() != null && Value.getSecureString(this.getValue()) != null) {
+            Value.getSecureString(this.getValue()).Attribute$Value();
+        }
+    }
+
+    /**
+     * Holds either a secure value or a reason it is absent; each constructor sets exactly one of
+     * the two.
+     */
+    public static class Value {
+        private SecureString secureValue;
+        private NoValueReason noValueReason;
+
+        static SecureString getSecureString(Value attribute) {
+            return attribute.secureValue;
+        }
+
+        Value(SecureString secureValue) {
+            this.secureValue = secureValue;
+        }
+
+        Value(NoValueReason noValueReason) {
+            this.noValueReason = noValueReason;
+        }
+
+        /**
+         * False for a reason-only Value, even though resolve still yields that reason's code.
+         */
+        boolean hasValue() {
+            return this.secureValue != null;
+        }
+
+        public SecureString getValue() {
+            return this.secureValue;
+        }
+
+        public NoValueReason getNoValueReason() {
+            return this.noValueReason;
+        }
+
+        public String toString() {
+            return this.resolve().toString();
+        }
+
+        /**
+         * A set reason wins over the secure value, so the result is the reason code such as
+         * "RE03".
+         */
+        SecureString resolve() {
+            if (this.noValueReason != null) {
+                return this.noValueReason.getCode();
+            } else {
+                return this.secureValue;
+            }
+        }
+
+        public enum NoValueReason {
+
+            MARKET_OR_REGIONAL_RESTRICTION("RE01"),
+            NOT_SUPPORTED_BY_PLATFORM_VERSION("RE02"),
+            PERMISSION_NOT_GRANTED("RE03"),
+            VALUE_IS_NULL_OR_BLANK("RE04");
+
+            private SecureString code;
+
+
+            NoValueReason(String code) {
+                this.code = new SecureString(code);
+            }
+
+            public SecureString getCode() {
+                return this.code;
+            }
+        }
+    }
+
+    enum ReturnType {
+        BOOLEAN, STRING
+    }
+}

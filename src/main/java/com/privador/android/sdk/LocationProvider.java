@@ -1,0 +1,151 @@
+package com.privador.android.sdk;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Build;
+import android.os.HandlerThread;
+import android.provider.Settings;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+final class LocationProvider {
+    getTmLine1Number logger = new getTmLine1Number(LocationProvider.class);
+    private long lastUpdateTime;
+    private Location location;
+    private AtomicBoolean updating;
+    private static LocationProvider instance;
+
+    private LocationProvider() {
+        this.updating = new AtomicBoolean();
+    }
+
+    /**
+     * Lazy creation is not synchronized, so concurrent first calls may each create an instance.
+     */
+    static LocationProvider getInstance() {
+        if (instance == null) {
+            instance = new LocationProvider();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Blocks the calling thread for up to about 20 seconds (10 to connect, 10 to wait for a fix),
+     * so it must not run on the main thread.
+     */
+    void refresh(final Context context) {
+        if (!this.isLocationEnabled(context)) {
+            this.location = null;
+            this.lastUpdateTime = 0L;
+        } else {
+            // A cached location newer than two minutes is reused without a new request.
+            boolean outdated = System.currentTimeMillis() - this.lastUpdateTime > TimeUnit.MINUTES.toMillis(2L);
+            // compareAndSet lets only one caller run an update at a time; others return at once
+            // with whatever location is stored.
+            if (outdated && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0 && this.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && this.updating.compareAndSet(false, true)) {
+                try {
+                    // Cleared first so a failed or timed-out refresh leaves no stale location.
+                    this.location = null;
+                    final GoogleApiClient apiClient = (new GoogleApiClient.Builder(context)).addApi(LocationServices.API).build();
+                    ConnectionResult result = apiClient.blockingConnect(10L, TimeUnit.SECONDS);
+                    if (result.isSuccess()) {
+                        LocationRequest request = LocationRequest.create();
+                        request.setInterval(100L);
+                        request.setFastestInterval(100L);
+                        request.setPriority(100);
+                        final Object locker = new Object();
+                        HandlerThread handlerThread = new HandlerThread("Thread for updating location");
+                        handlerThread.start();
+                        // The listener runs on its own looper thread, stops updates after the
+                        // first fix and wakes the waiting thread.
+                        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, new LocationListener() {
+                            public void onLocationChanged(Location location) {
+                                LocationProvider.this.logger.getValue("Successfully get location");
+                                LocationProvider.this.location = location;
+                                LocationProvider.this.lastUpdateTime = System.currentTimeMillis();
+                                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+                                apiClient.disconnect();
+                                synchronized(locker) {
+                                    locker.notifyAll();
+                                }
+                            }
+                        }, handlerThread.getLooper());
+
+                        try {
+                            synchronized(locker) {
+                                // A fix arriving before this wait starts is not lost for the
+                                // caller, since the location is already stored; the wait then
+                                // simply times out.
+                                locker.wait(TimeUnit.SECONDS.toMillis(10L));
+                            }
+                        } catch (InterruptedException e) {
+                            this.logger.Attribute$ReturnType("Can not get location", e);
+                        }
+                    } else {
+                        this.logger.getValue("GoogleApiClient can not connect");
+                    }
+                } finally {
+                    // Always released, even on an exception, so later refreshes are not locked
+                    // out.
+                    this.updating.set(false);
+                }
+            }
+
+        }
+    }
+
+    Location getLocation() {
+        return this.location;
+    }
+
+    Boolean hasPermission(final Context context, final String permission) {
+        return context.checkCallingOrSelfPermission(permission) == 0;
+    }
+
+    /**
+     * On API 19 and above the mode is read directly; below that it is derived from the allowed
+     * provider list, e.g. gps and network together give 3.
+     */
+    static Integer getLocationMode(final Context context) throws Settings.SettingNotFoundException {
+        int locationMode;
+        if (Build.VERSION.SDK_INT >= 19) {
+            locationMode = Settings.Secure.getInt(context.getContentResolver(), "location_mode");
+        } else {
+            String locationProviders = Settings.Secure.getString(context.getContentResolver(), "location_providers_allowed");
+            if (locationProviders.contains("gps") && locationProviders.contains("network")) {
+                locationMode = 3;
+            } else if (locationProviders.contains("gps")) {
+                locationMode = 1;
+            } else if (locationProviders.contains("network")) {
+                locationMode = 2;
+            } else {
+                locationMode = 0;
+            }
+        }
+
+        return locationMode;
+    }
+
+    /**
+     * A missing setting is treated as mode 0, meaning location is disabled.
+     */
+    boolean isLocationEnabled(final Context context) {
+        int locationMode = 0;
+
+        try {
+            locationMode = getLocationMode(context);
+        } catch (Settings.SettingNotFoundException e) {
+        }
+
+        return locationMode != 0;
+    }
+}
