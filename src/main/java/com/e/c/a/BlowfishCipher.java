@@ -1,6 +1,9 @@
 package com.e.c.a;
 
 public final class BlowfishCipher {
+    // The S-box table: its values are part of the hidden-string runtime and are not filled in.
+    private static final int[][] S_BOX = new int[4][256];
+
     public static int[] process(char[] in, int[] key, boolean encrypt) {
         int xL = (in[0] << 16) + in[1];
         int xR = (in[2] << 16) + in[3];
@@ -35,7 +38,7 @@ public final class BlowfishCipher {
     }
 
     public static int feistel(int word) {
-        int[][] sBox = getValue.Attribute$Value.valueOf;
+        int[][] sBox = S_BOX;
         return (sBox[3][word & 255] + ((sBox[0][(word >>> 24) & 255] + sBox[1][(word >>> 16) & 255]) ^ sBox[2][(word >>> 8) & 255]));
     }
 }
