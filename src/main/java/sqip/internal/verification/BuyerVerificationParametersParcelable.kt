@@ -19,3 +19,10 @@ internal fun Parcel.readVerifyBuyerParams(): VerificationParameters {
     contact = ContactParceler.create(this)
   )
 }
+
+internal fun Parcel.writeVerifyBuyerParams(params: VerificationParameters) {
+  writeString(params.paymentSourceId)
+  BuyerActionParceler.write(params.buyerAction, this)
+  writeString(params.squareIdentifier.convertToUniversalToken())
+  ContactParceler.write(params.contact, this)
+}
