@@ -8,11 +8,11 @@ import java.lang.reflect.Method;
  */
 class Attribute {
     final String name;
-    final toString converter;
+    final ReturnType converter;
     final Method method;
     Value value;
 
-    Attribute(String name, toString converter, Method method) {
+    Attribute(String name, ReturnType converter, Method method) {
         this.name = name;
         this.converter = converter;
         this.method = method;
@@ -31,7 +31,7 @@ class Attribute {
      */
     void clear() {
         if (this.getValue() != null && Value.getSecureString(this.getValue()) != null) {
-            Value.getSecureString(this.getValue()).Attribute$Value();
+            Value.getSecureString(this.getValue()).wipe();
         }
     }
 
@@ -107,6 +107,18 @@ class Attribute {
     }
 
     enum ReturnType {
-        BOOLEAN, STRING
+        BOOLEAN, STRING;
+
+        /**
+         * A null or blank result has no value; a boolean becomes "1" or "0".
+         */
+        Value toValue(Object result) {
+            String text = result == null ? null
+                    : this == BOOLEAN ? (Boolean.TRUE.equals(result) ? "1" : "0") : result.toString();
+            if (text == null || text.trim().isEmpty()) {
+                return new Value(Value.NoValueReason.VALUE_IS_NULL_OR_BLANK);
+            }
+            return new Value(new SecureString(text));
+        }
     }
 }

@@ -18,14 +18,14 @@ class AttributeLoader {
      * back to the main looper.
      */
     void load(final AttributeCallback callback) {
-        final getTmSimOperatorName handler = new getTmSimOperatorName(this.context);
+        final DeviceAttributeCollector handler = new DeviceAttributeCollector(this.context);
         final AttributeLoader loader = this;
         (new Thread(new Runnable() {
             @Override
             public void run() {
                 Runnable runnable;
                 try {
-                    List<Attribute> attributes = handler.valueOf(context);
+                    List<Attribute> attributes = handler.collect(context);
                     runnable = new AttributeLoader.SuccessResult(attributes, callback);
                 } catch (Exception e) {
                     runnable = new AttributeLoader.ErrorResult(e, callback);

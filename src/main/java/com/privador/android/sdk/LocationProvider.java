@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 final class LocationProvider {
-    getTmLine1Number logger = new getTmLine1Number(LocationProvider.class);
+    SdkLogger logger = new SdkLogger(LocationProvider.class);
     private long lastUpdateTime;
     private Location location;
     private AtomicBoolean updating;
@@ -69,7 +69,7 @@ final class LocationProvider {
                         // first fix and wakes the waiting thread.
                         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, new LocationListener() {
                             public void onLocationChanged(Location location) {
-                                LocationProvider.this.logger.getValue("Successfully get location");
+                                LocationProvider.this.logger.log("Successfully get location");
                                 LocationProvider.this.location = location;
                                 LocationProvider.this.lastUpdateTime = System.currentTimeMillis();
                                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
@@ -88,10 +88,10 @@ final class LocationProvider {
                                 locker.wait(TimeUnit.SECONDS.toMillis(10L));
                             }
                         } catch (InterruptedException e) {
-                            this.logger.Attribute$ReturnType("Can not get location", e);
+                            this.logger.logError("Can not get location", e);
                         }
                     } else {
-                        this.logger.getValue("GoogleApiClient can not connect");
+                        this.logger.log("GoogleApiClient can not connect");
                     }
                 } finally {
                     // Always released, even on an exception, so later refreshes are not locked

@@ -28,7 +28,7 @@ final class SdkInfo {
         while(iterator.hasNext()) {
             Attribute attribute = (Attribute)iterator.next();
             if (attribute != null) {
-                attribute.values();
+                attribute.clear();
             }
         }
 
@@ -52,10 +52,10 @@ final class SdkInfo {
         while(iterator.hasNext()) {
             Attribute attribute = (Attribute)iterator.next();
             // A null attribute here would throw, unlike clear, which skips nulls.
-            if (attribute.valueOf().Attribute$Value()) {
-                available.put(attribute.Attribute$Value(), attribute.valueOf().values());
+            if (attribute.getValue().hasValue()) {
+                available.put(attribute.getName(), attribute.getValue().resolve());
             } else {
-                unavailable.put(attribute.Attribute$Value(), attribute.valueOf().values());
+                unavailable.put(attribute.getName(), attribute.getValue().resolve());
             }
         }
 
@@ -85,12 +85,12 @@ final class SdkInfo {
     }
 
     static class Builder {
-        private getTmMmsUaProfUrl source;
-        private final getTmLine1Number logger = new getTmLine1Number(Builder.class);
+        private WarningRegistry source;
+        private final SdkLogger logger = new SdkLogger(Builder.class);
         private List<Attribute> attributes;
         private List<Warning> warnings;
 
-        Builder(final getTmMmsUaProfUrl source) {
+        Builder(final WarningRegistry source) {
             this.source = source;
         }
 
@@ -101,8 +101,8 @@ final class SdkInfo {
         SdkInfo build() {
             this.attributes = new ArrayList();
             this.warnings = new ArrayList();
-            this.attributes.addAll(this.source.getValue().values());
-            this.warnings.addAll(this.source.valueOf().values());
+            this.attributes.addAll(this.source.getAttributes().values());
+            this.warnings.addAll(this.source.getWarnings().values());
             return new SdkInfo(this.attributes, this.warnings);
         }
     }

@@ -22,7 +22,7 @@ final class SecureStorage {
     }
 
     private SharedPreferences prefs;
-    private static final Logger logger = new Logger(SecureStorage.class);
+    private static final SdkLogger logger = new SdkLogger(SecureStorage.class);
 
     private static SecureStorage instance;
 
@@ -65,7 +65,7 @@ final class SecureStorage {
                         EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                 );
             } catch (GeneralSecurityException | IOException error) {
-                logger.error("Encrypted prefs failed with the" +
+                logger.logError("Encrypted prefs failed with the" +
                         " security framework result ", error);
             }
 
@@ -87,7 +87,7 @@ final class SecureStorage {
     SecureString read(String key) {
 
         if (prefs == null) {
-            logger.warn("Retrieving using encrypted prefs failed with the" +
+            logger.logWarning("Retrieving using encrypted prefs failed with the" +
                     " security framework result.");
             return null;
         } else {
@@ -96,7 +96,7 @@ final class SecureStorage {
                 String value = prefs.getString(key, "");
                 if (TextUtils.isEmpty(value)) {
                     failed = true;
-                    logger.error("Reading from ndsSharedPref failed");
+                    logger.logError("Reading from ndsSharedPref failed");
                     return null;
 
                 } else {
@@ -104,7 +104,7 @@ final class SecureStorage {
                         return Obfuscator.decode(decodeChars(new int[]{}, "", true).intern(), value);
                     } catch (Obfuscator.Error error) {
                         failed = true;
-                        logger.error("Data deobfuscation failed");
+                        logger.logError("Data deobfuscation failed");
                     }
                 }
             } else {
@@ -126,7 +126,7 @@ final class SecureStorage {
     void write(String key, SecureString data) {
 
         if (prefs == null) {
-            logger.warn("Saving using encrypted prefs failed with the security " +
+            logger.logWarning("Saving using encrypted prefs failed with the security " +
                     "framework result.");
 
         } else {
@@ -135,7 +135,7 @@ final class SecureStorage {
                 value = Obfuscator.encode(decodeChars(new int[]{}, "", true).intern(), data);
                 if (value.isEmpty()) {
                     failed = true;
-                    logger.warn("Failed to obfuscate, SDK version not supported.");
+                    logger.logWarning("Failed to obfuscate, SDK version not supported.");
                     return;
                 } else {
                     SharedPreferences.Editor editor = prefs.edit();
@@ -144,7 +144,7 @@ final class SecureStorage {
                 }
             } catch (Obfuscator.Error error) {
                 failed = true;
-                logger.error("Saving into the Keychain failed with the security framework", error);
+                logger.logError("Saving into the Keychain failed with the security framework", error);
             }
         }
     }

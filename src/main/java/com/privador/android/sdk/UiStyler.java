@@ -30,7 +30,7 @@ import org.emvco.threeds.core.ui.ToolbarCustomization;
 import org.emvco.threeds.core.ui.UiCustomization;
 
 final class UiStyler {
-    private final Logger logger = new Logger(UiStyler.class);
+    private final SdkLogger logger = new SdkLogger(UiStyler.class);
     private static final String TAG = UiStyler.class.getSimpleName();
 
     private Context context;
@@ -229,7 +229,7 @@ final class UiStyler {
             }
 
         } catch (NoSuchFieldException e) {
-            logger.error("Looks like android implementation was changed", e);
+            logger.logError("Looks like android implementation was changed", e);
         } catch (Exception ex){
             applyFontFromAssets(fontName, editText);
         }
@@ -250,7 +250,7 @@ final class UiStyler {
                 editText.setTypeface(font);
             }
         } catch (Exception e) {
-            logger.error("Invalid path to font in assets was given", e);
+            logger.logError("Invalid path to font in assets was given", e);
         }
     }
 

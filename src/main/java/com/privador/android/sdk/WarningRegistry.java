@@ -14,8 +14,8 @@ final class WarningRegistry {
 
     WarningRegistry(Context context, List<Attribute> attributes) {
         for (Attribute attribute : attributes) {
-            if (attribute.getName().startsWith("")) {
-                if (attribute.getConfig().isEnabled() && (attribute.getConfig().getValue().toString()).equals("1")) {
+            if (attribute.getName().startsWith("SW")) {
+                if (attribute.getValue().hasValue() && (attribute.getValue().getValue().toString()).equals("1")) {
                     Warning warning = toWarning(context, Warnings.valueOf(attribute.getName()));
                     warnings.put(attribute.getName(), warning);
                 }

@@ -50,5 +50,7 @@ public class Example {
     } finally {
       api.stop();
     }
+
+    System.out.println("Device information: " + DeviceInformationTest.loadDeviceInfo(context));
   }
 }
