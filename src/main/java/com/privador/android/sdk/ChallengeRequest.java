@@ -10,8 +10,8 @@ import org.emvco.threeds.core.ChallengeParameters;
  * Builds the challenge request message; fields without a serialized name or marked transient stay
  * out of the JSON body.
  */
-final class ChallengeRequest extends getCode {
-    private final getTmLine1Number logger = new getTmLine1Number(ChallengeRequest.class);
+final class ChallengeRequest extends BaseMessage {
+    private final SdkLogger logger = new SdkLogger(ChallengeRequest.class);
     private static final String TAG = ChallengeRequest.class.getSimpleName();
     @SerializedName("sdkCounterStoA")
     String sdkCounterStoA;
@@ -29,12 +29,12 @@ final class ChallengeRequest extends getCode {
     String merchantData;
     @SerializedName("messageExtension")
     String messageExtension;
-    transient getTmIsHearingAidCompatibilitySupported transaction;
+    transient ChallengeSession transaction;
     transient SecureString encryptionKey;
 
     private ChallengeRequest() {
         super();
-        this.getValue = MessageType.C_REQ.getValue();
+        this.messageType = MessageType.C_REQ.getValue();
     }
 
     /**
@@ -49,15 +49,12 @@ final class ChallengeRequest extends getCode {
     }
 
     String encrypt() throws Exception {
-        logger.getValue("Encryption challenge request was started");
-        getTmSubscriberId aresCipher = new getTmSubscriberId();
-        // The counter value passed in must match the one written to sdkCounterStoA in create, so
-        // the transaction counter is read before being advanced below.
-        String cReqStr = aresCipher.Attribute$Value(toJson().getBytes(), this.transaction.Attributes().getBytes(), this.transaction.valueOf().values(), Attribute$Value, PrivaDor2ServiceImpl.valueOf.toString(), String.valueOf(this.transaction.Attribute$Value$NoValueReason()));
-        logger.getValue("Challenge request was successfully encrypted. Result: " + cReqStr);
-        // Advances the transaction counter only after encryption succeeds; a thrown exception
-        // leaves the counter unchanged for a retry.
-        this.transaction.Attribute$ReturnType(this.transaction.Attribute$Value$NoValueReason() + 1);
+        logger.log("Encryption challenge request was started");
+        ChallengeCipher aresCipher = new ChallengeCipher();
+        // The counter value passed in must match the one written to sdkCounterStoA in create; the
+        // session advances it once the matching CRes has been validated.
+        String cReqStr = aresCipher.encrypt(toJson().getBytes(), this.transaction.getAcsSignedContent().getBytes(), this.transaction.getSdkKeyPair().getPrivate(), acsTransId, PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER.toString(), String.valueOf(this.transaction.getCounter()));
+        logger.log("Challenge request was successfully encrypted. Result: " + cReqStr);
         return cReqStr;
     }
 
@@ -65,17 +62,17 @@ final class ChallengeRequest extends getCode {
      * Takes the ACS and server transaction IDs from the transaction's challenge parameters; the
      * message counter is formatted from the transaction's current count.
      */
-    static ChallengeRequest create(final getTmIsHearingAidCompatibilitySupported transaction) {
-        ChallengeParameters acsParams = transaction.Attribute$Value();
+    static ChallengeRequest create(final ChallengeSession transaction) {
+        ChallengeParameters acsParams = transaction.getTransactionIds();
         ChallengeRequest cReq = new ChallengeRequest();
         cReq.transaction = transaction;
-        cReq.Attribute$ReturnType = acsParams.get3DSServerTransactionID();
-        cReq.encryptionKey = transaction.getNoValueReason();
-        cReq.values = transaction.values();
+        cReq.threeDSServerTransId = acsParams.get3DSServerTransactionID();
+        cReq.encryptionKey = transaction.getSecureString();
+        cReq.sdkTransId = transaction.getSdkTransactionId();
         // Zero-padded to three digits, so a count of 7 becomes "007"; values of 1000 or more yield
         // four digits.
-        cReq.sdkCounterStoA = String.format("%03d", transaction.Attribute$Value$NoValueReason());
-        cReq.Attribute$Value = acsParams.getAcsTransactionID();
+        cReq.sdkCounterStoA = String.format("%03d", transaction.getCounter());
+        cReq.acsTransId = acsParams.getAcsTransactionID();
         return cReq;
     }
 
@@ -105,10 +102,10 @@ final class ChallengeRequest extends getCode {
      */
     void clear() {
         if (challengeDataEntry != null) {
-            challengeDataEntry.Attribute$Value();
+            challengeDataEntry.wipe();
         }
         if (challengeHtmlDataEntry != null) {
-            challengeHtmlDataEntry.Attribute$Value();
+            challengeHtmlDataEntry.wipe();
         }
     }
 }

@@ -28,6 +28,11 @@ final class ErrorMessage extends BaseMessage {
      */
     transient String sdkInfo;
 
+    /**
+     * Where NetworkClient sends the message: the ACS of the session.
+     */
+    transient String acsUrl;
+
     private ErrorMessage() {
         messageType = MessageType.ERROR.getValue();
     }
@@ -50,6 +55,7 @@ final class ErrorMessage extends BaseMessage {
         errorMessage.errorDescription = error.getDescription();
         errorMessage.errorDetail = errorDetail;
         errorMessage.sdkInfo = session.getSdkInfo().toString();
+        errorMessage.acsUrl = session.getAcsUrl();
         return errorMessage;
     }
 

@@ -14,16 +14,16 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 final class MessageExtension {
-    @FormatValidation(Attribute$ReturnType = 64, values = 1)
+    @FormatValidation(maxLength = 64, minLength = 1)
     @SerializedName("name")
     private String name;
-    @FormatValidation(Attribute$ReturnType = 64, values = 1)
+    @FormatValidation(maxLength = 64, minLength = 1)
     @SerializedName("id")
     private String id;
-    @FormatValidation(Attribute$ReturnType = 5, getValue = ResponseFieldType.BOOLEAN, values = 4)
+    @FormatValidation(maxLength = 5, type = ResponseFieldType.BOOLEAN, minLength = 4)
     @SerializedName("criticalityIndicator")
     private Boolean criticalityIndicator;
-    @FormatValidation(Attribute$ReturnType = 8059, getValue = ResponseFieldType.OBJECT, values = 1)
+    @FormatValidation(maxLength = 8059, type = ResponseFieldType.OBJECT, minLength = 1)
     @SerializedName("data")
     private Map<String, Object> data;
 
