@@ -24,13 +24,13 @@ import org.emvco.threeds.core.ui.ButtonType;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private final getTmLine1Number logger = new getTmLine1Number(
+    private final SdkLogger logger = new SdkLogger(
             BaseFragment.class);
     List<View> customizableViews;
-    getModel model;
+    ChallengeResponse model;
     UIType uiType;
-    getTmIsWorldPhone uiCustomization;
-    getTmIsHearingAidCompatibilitySupported imageProvider;
+    UiStyler uiCustomization;
+    ChallengeSession imageProvider;
     ReturnType callback;
 
     protected EditText editText;
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment {
         this.addCustomizable(this.headerLabel);
         ImageView warningIcon = view.findViewById(R.id.warning_icon);
         if (warningIcon != null
-                && this.model.getOsName == ChallengeInfoTextIndicator.DISPLAY) {
+                && this.model.challengeInfoTextIndicator == ChallengeInfoTextIndicator.DISPLAY) {
             warningIcon.setVisibility(View.VISIBLE);
         }
 
@@ -137,21 +137,21 @@ public abstract class BaseFragment extends Fragment {
 
     protected void populateChallengeInfo() {
 
-        this.setTextOrHide(this.headerLabel, this.model.Attribute$Value());
-        this.setTextOrHide(this.infoLabel, this.model.Attributes());
+        this.setTextOrHide(this.headerLabel, this.model.getChallengeInfoHeader());
+        this.setTextOrHide(this.infoLabel, this.model.getChallengeInfoLabel());
         // Unlike setTextOrHide, this throws if info_text is missing from the layout and never
         // hides the view.
-        this.populateRequiredTextView(this.infoText, this.model.getNoValueReason());
+        this.populateRequiredTextView(this.infoText, this.model.getChallengeInfoText());
     }
 
     protected void populateResendInformationLabel(Button resendButton) {
 
-        this.setTextOrHide(resendButton, this.model.values());
+        this.setTextOrHide(resendButton, this.model.getResendInformationLabel());
     }
 
     protected void populateSubmitAuthenticationLabel(Button submitButton) {
 
-        this.populateRequiredTextView(submitButton, this.model.getCode());
+        this.populateRequiredTextView(submitButton, this.model.getSubmitAuthenticationLabel());
     }
 
     protected void changeOrientationView(View view, Configuration newConfig) {
@@ -177,11 +177,11 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void populateUiComponentsWithData() {
 
-        this.setTextOrHide(this.addInfoText, this.model.Attribute$Value$NoValueReason());
-        this.setTextOrHide(this.whyInfoLabel, this.model.getApplicationPackageName());
-        this.setTextOrHide(this.whyInfoText, this.model.getOsName());
-        this.setTextOrHide(this.expandInfoLabel, this.model.getSdkAppId());
-        this.setTextOrHide(this.expandInfoText, this.model.getModel());
+        this.setTextOrHide(this.addInfoText, this.model.getChallengeAddInfo());
+        this.setTextOrHide(this.whyInfoLabel, this.model.getWhyInfoLabel());
+        this.setTextOrHide(this.whyInfoText, this.model.getWhyInfoText());
+        this.setTextOrHide(this.expandInfoLabel, this.model.getExpandInfoLabel());
+        this.setTextOrHide(this.expandInfoText, this.model.getExpandInfoText());
         this.bindToggle(this.whyInfoLabel1Area, this.whyInfoLabel, this.whyInfoText, this.whyInfoLabel1ExpandabilityIndicator);
         this.bindToggle(this.expandInfoLabel1Area, this.expandInfoLabel, this.expandInfoText, this.expandInfoLabel1ExpandabilityIndicator);
     }
@@ -193,21 +193,21 @@ public abstract class BaseFragment extends Fragment {
         for (View vie : this.customizableViews) {
             if (vie instanceof Button) {
                 if ("SUBMIT_BUTTON".equals(vie.getTag())) {
-                    this.uiCustomization.values((Button) vie, ButtonType.SUBMIT);
+                    this.uiCustomization.applyButtonStyle((Button) vie, ButtonType.SUBMIT);
                 } else if ("RESEND_BUTTON".equals(vie.getTag())) {
-                    this.uiCustomization.values((Button) vie, ButtonType.RESEND);
+                    this.uiCustomization.applyButtonStyle((Button) vie, ButtonType.RESEND);
                 }
             } else if (vie instanceof EditText) {
-                this.uiCustomization.getValue((EditText) vie);
+                this.uiCustomization.applyTextBoxStyle((EditText) vie);
             } else if (vie instanceof TextView) {
                 if ("HEADER_LABEL".equals(vie.getTag())) {
-                    this.uiCustomization.Attribute$ReturnType((TextView) vie);
+                    this.uiCustomization.applyHeadingStyle((TextView) vie);
                 } else {
-                    this.uiCustomization.getValue((TextView) vie);
+                    this.uiCustomization.applyTextStyle((TextView) vie);
                 }
             } else {
 
-                this.logger.Attribute$Value("UICustomization does not support " + vie.getClass() + " type!");
+                this.logger.logWarning("UICustomization does not support " + vie.getClass() + " type!");
             }
         }
     }
@@ -216,14 +216,14 @@ public abstract class BaseFragment extends Fragment {
 
         ImageView imageView;
         // A missing image leaves the layout's default in place.
-        if (this.imageProvider.getSdkAppId() != null && this.imageProvider.getSdkAppId().Attribute$Value() != null) {
+        if (this.imageProvider.getIssuerImage() != null && this.imageProvider.getIssuerImage().getBitmap() != null) {
             imageView = view.findViewById(R.id.issuer_img);
-            imageView.setImageBitmap(this.imageProvider.getSdkAppId().Attribute$Value());
+            imageView.setImageBitmap(this.imageProvider.getIssuerImage().getBitmap());
         }
 
-        if (this.imageProvider.getPlatform() != null && this.imageProvider.getPlatform().Attribute$Value() != null) {
+        if (this.imageProvider.getPaymentSystemImage() != null && this.imageProvider.getPaymentSystemImage().getBitmap() != null) {
             imageView = view.findViewById(R.id.payment_system_img);
-            imageView.setImageBitmap(this.imageProvider.getPlatform().Attribute$Value());
+            imageView.setImageBitmap(this.imageProvider.getPaymentSystemImage().getBitmap());
         }
     }
 

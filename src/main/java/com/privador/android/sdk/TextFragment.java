@@ -74,7 +74,7 @@ public class TextFragment extends BaseFragment {
         landscapeResendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.challengePresenter.resendCode();
+                fragment.callback.onResend();
             }
         });
         portraitSubmitBtn.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class TextFragment extends BaseFragment {
         portraitResendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.challengePresenter.resendCode();
+                fragment.callback.onResend();
             }
         });
         return view;
@@ -128,7 +128,7 @@ public class TextFragment extends BaseFragment {
             showDialog(getString(R.string.threeds_no_answer_msg), null);
         } else {
             hideSoftKeyboard();
-            challengePresenter.submitCode(answer);
+            callback.onSubmit(answer);
         }
     }
 

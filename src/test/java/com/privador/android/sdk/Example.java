@@ -1,11 +1,22 @@
 package com.privador.android.sdk;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +30,7 @@ import sqip.internal.verification.BuyerVerificationRequestHandler;
 import sqip.internal.verification.VerificationHandlers;
 import sqip.internal.verification.VerifyBuyerSuccessResponse;
 import sqip.internal.verification.models.ConnectChallengeUpdate;
+import standin.Acs;
 import standin.VerificationApi;
 
 /**
@@ -52,5 +64,32 @@ public class Example {
     }
 
     System.out.println("Device information: " + DeviceInformationTest.loadDeviceInfo(context));
+
+    Acs acs = new Acs(PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER, 3);
+    try {
+      List<Intent> finished = new ArrayList<>();
+      LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+          finished.add(intent);
+        }
+      }, new IntentFilter("challengesFinished"));
+      ChallengeSession session = ChallengeProtocolTest.startSession(context, acs, "01", 5);
+      ChallengeFlowActivity.start(context, session, null);
+      ChallengeFlowActivity activity = Robolectric.buildActivity(ChallengeFlowActivity.class,
+          org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+      List<Fragment> screens = activity.getSupportFragmentManager().getFragments();
+      ChallengeProtocolTest.waitFor(() -> !screens.isEmpty());
+      TextView header = screens.get(0).getView().findViewById(R.id.info_header);
+      System.out.println("Challenge screen: " + header.getText());
+      String code = acs.codeFor(session.getTransactionIds().getAcsTransactionID());
+      System.out.println("Code sent to the cardholder: " + code);
+      ((TextView) screens.get(0).getView().findViewById(R.id.editText)).setText(code);
+      screens.get(0).getView().findViewById(R.id.portrait_submit_btn).performClick();
+      ChallengeProtocolTest.waitFor(() -> !finished.isEmpty());
+      System.out.println("challengesFinished: result=" + finished.get(0).getStringExtra("result"));
+    } finally {
+      acs.stop();
+    }
   }
 }

@@ -6,27 +6,27 @@ import android.webkit.WebViewClient;
 
 import java.io.ByteArrayInputStream;
 
-abstract class ChallengeWebViewClient extends WebViewClient {
-    private static final String TAG = ChallengeWebViewClient.class.getSimpleName();
-    protected final getTmLine1Number logger;
+abstract class BaseWebViewClient extends WebViewClient {
+    private static final String TAG = BaseWebViewClient.class.getSimpleName();
+    protected final SdkLogger logger;
     private HtmlFragment fragment;
 
-    ChallengeWebViewClient(final HtmlFragment fragment, final getTmLine1Number logger) {
+    BaseWebViewClient(final HtmlFragment fragment) {
         super();
         this.fragment = fragment;
-        this.logger = logger;
+        this.logger = new SdkLogger(getClass());
     }
 
     /**
      * Only the query part of the URL is forwarded; it is handed over on the UI thread because the
      * fragment's state is touched there.
      */
-    void handleUrl(final String url) {
+    void handleChallenge(final String url) {
         final Uri chResultUri = Uri.parse(url);
         this.fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChallengeWebViewClient.getFragment(ChallengeWebViewClient.this).values.getValue(chResultUri.getQuery());
+                BaseWebViewClient.getFragment(BaseWebViewClient.this).callback.onSubmit(chResultUri.getQuery());
             }
         });
     }
@@ -34,13 +34,13 @@ abstract class ChallengeWebViewClient extends WebViewClient {
     /**
      * Returns an empty HTML body so the WebView loads nothing for the intercepted URL.
      */
-    WebResourceResponse skipInterceptedUrl(final String url) {
-        logger.getValue("*************SKIPPED INTERCEPTED URL****************");
-        logger.getValue(url);
+    WebResourceResponse buildResponse(final String url) {
+        logger.log("*************SKIPPED INTERCEPTED URL****************");
+        logger.log(url);
         return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(new byte[0]));
     }
 
-    static HtmlFragment getFragment(final ChallengeWebViewClient client) {
+    static HtmlFragment getFragment(final BaseWebViewClient client) {
         return client.fragment;
     }
 }
