@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -66,12 +67,14 @@ public class ChallengeFlowActivity extends AppCompatActivity
         uiStyler.applyTheme(this);
         super.onCreate(savedInstanceState);
 
-        LinearLayout toolbar = new LinearLayout(this);
+        ActionBar actionBar = getSupportActionBar();
+        Context barContext = actionBar.getThemedContext();
+        LinearLayout toolbar = new LinearLayout(barContext);
         toolbar.setGravity(Gravity.CENTER_VERTICAL);
-        headerView = new TextView(this);
+        headerView = new TextView(barContext);
         headerView.setText(R.string.threeds_header);
         toolbar.addView(headerView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        submitButton = new Button(this);
+        submitButton = new Button(barContext);
         submitButton.setText(R.string.threeds_cancel_label);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,9 +83,10 @@ public class ChallengeFlowActivity extends AppCompatActivity
             }
         });
         toolbar.addView(submitButton);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(toolbar);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(toolbar, new ActionBar.LayoutParams(
+                ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
         content = new FrameLayout(this);
         content.setId(View.generateViewId());

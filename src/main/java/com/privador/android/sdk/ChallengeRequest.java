@@ -11,7 +11,7 @@ import org.emvco.threeds.core.ChallengeParameters;
  * out of the JSON body.
  */
 final class ChallengeRequest extends BaseMessage {
-    private final SdkLogger logger = new SdkLogger(ChallengeRequest.class);
+    private final transient SdkLogger logger = new SdkLogger(ChallengeRequest.class);
     private static final String TAG = ChallengeRequest.class.getSimpleName();
     @SerializedName("sdkCounterStoA")
     String sdkCounterStoA;
