@@ -42,7 +42,7 @@ import standin.Acs;
 public class ChallengeProtocolTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-    private final List<Intent> finished = new ArrayList<>();
+    private List<Intent> finished;
     private final List<ChallengeSession> updates = new ArrayList<>();
     private Acs acs;
     private ChallengeSession session;
@@ -55,6 +55,18 @@ public class ChallengeProtocolTest {
         ChallengeSession session = new ChallengeSession(sdkInfo);
         session.start(acs.startTransaction(session.getSdkEphemeralPublicKey(), uiType), timeoutMinutes);
         return session;
+    }
+
+    /** Collects the "challengesFinished" broadcasts from now on. */
+    static List<Intent> finishedBroadcasts(Context context) {
+        List<Intent> finished = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished.add(intent);
+            }
+        }, new IntentFilter("challengesFinished"));
+        return finished;
     }
 
     static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -70,12 +82,7 @@ public class ChallengeProtocolTest {
     public void setUp() throws Exception {
         acs = new Acs(PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER, 3);
         start(5);
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                finished.add(intent);
-            }
-        }, new IntentFilter("challengesFinished"));
+        finished = finishedBroadcasts(activity);
     }
 
     @After

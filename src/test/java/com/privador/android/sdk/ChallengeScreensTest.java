@@ -11,15 +11,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +43,7 @@ import standin.Acs;
 public class ChallengeScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Intent> finished = new ArrayList<>();
+    private List<Intent> finished;
     private Acs acs;
     private ChallengeSession session;
     private ChallengeFlowActivity activity;
@@ -54,12 +51,7 @@ public class ChallengeScreensTest {
     @Before
     public void setUp() {
         acs = new Acs(PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER, 3);
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                finished.add(intent);
-            }
-        }, new IntentFilter("challengesFinished"));
+        finished = ChallengeProtocolTest.finishedBroadcasts(context);
     }
 
     @After

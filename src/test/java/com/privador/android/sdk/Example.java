@@ -1,15 +1,11 @@
 package com.privador.android.sdk;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import java.util.Collections;
@@ -67,13 +63,7 @@ public class Example {
 
     Acs acs = new Acs(PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER, 3);
     try {
-      List<Intent> finished = new ArrayList<>();
-      LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-          finished.add(intent);
-        }
-      }, new IntentFilter("challengesFinished"));
+      List<Intent> finished = ChallengeProtocolTest.finishedBroadcasts(context);
       ChallengeSession session = ChallengeProtocolTest.startSession(context, acs, "01", 5);
       ChallengeFlowActivity.start(context, session, null);
       ChallengeFlowActivity activity = Robolectric.buildActivity(ChallengeFlowActivity.class,
