@@ -53,7 +53,7 @@ final class ChallengeRequest extends BaseMessage {
         ChallengeCipher aresCipher = new ChallengeCipher();
         // The counter value passed in must match the one written to sdkCounterStoA in create; the
         // session advances it once the matching CRes has been validated.
-        String cReqStr = aresCipher.encrypt(toJson().getBytes(), this.transaction.getAcsSignedContent().getBytes(), this.transaction.getSdkKeyPair().getPrivate(), acsTransId, PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER.toString(), String.valueOf(this.transaction.getCounter()));
+        String cReqStr = aresCipher.encrypt(toJson().getBytes(), this.transaction.getAcsSignedContent().getBytes(), this.transaction.getSdkKeyPair().getPrivate(), acsTransId, PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER, String.valueOf(this.transaction.getCounter()));
         logger.log("Challenge request was successfully encrypted. Result: " + cReqStr);
         return cReqStr;
     }

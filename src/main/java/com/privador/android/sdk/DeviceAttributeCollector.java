@@ -2,7 +2,6 @@ package com.privador.android.sdk;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Debug;
@@ -61,8 +60,7 @@ final class DeviceAttributeCollector {
         Attribute attribute = new Attribute(name, type, method);
         if (Build.VERSION.SDK_INT < minSdk) {
             attribute.value = new Attribute.Value(Attribute.Value.NoValueReason.NOT_SUPPORTED_BY_PLATFORM_VERSION);
-        } else if (permission != null
-                && context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+        } else if (permission != null && !LocationProvider.getInstance().hasPermission(context, permission)) {
             attribute.value = new Attribute.Value(Attribute.Value.NoValueReason.PERMISSION_NOT_GRANTED);
         } else {
             attribute.value = type.toValue(method.invoke(this));

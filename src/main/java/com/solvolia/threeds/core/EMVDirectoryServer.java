@@ -19,12 +19,4 @@ public final class EMVDirectoryServer {
   public String getId() {
     return id;
   }
-
-  public String getPublicKeyJwk() {
-    return publicKeyJwk;
-  }
-
-  public String getCaCertificate() {
-    return caCertificate;
-  }
 }

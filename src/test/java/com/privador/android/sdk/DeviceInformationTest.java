@@ -13,16 +13,13 @@ import com.google.gson.JsonParser;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInformationTest {
@@ -31,7 +28,7 @@ public class DeviceInformationTest {
 
     /** Loads the attributes as the SDK does and turns them into the device-info JSON. */
     static String loadDeviceInfo(Context context) throws InterruptedException {
-        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        List<Object> results = new CopyOnWriteArrayList<>();
         new AttributeLoader(context).load(new AttributeLoader.AttributeCallback() {
             @Override
             public void onSuccess(List<Attribute> attributes) {
@@ -43,14 +40,8 @@ public class DeviceInformationTest {
                 results.add(exception);
             }
         });
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            Object result = results.poll(50, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return (String) result;
-            }
-        }
-        throw new AssertionError("no device info");
+        assertTrue(ChallengeProtocolTest.waitFor(() -> !results.isEmpty()));
+        return (String) results.get(0);
     }
 
     @Test
