@@ -19,6 +19,7 @@ import com.nimbusds.jose.crypto.impl.ECDH
 import com.nimbusds.jose.jwk.Curve
 import com.nimbusds.jose.jwk.ECKey
 import com.nimbusds.jose.jwk.gen.ECKeyGenerator
+import com.nimbusds.jose.util.Base64URL
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.awt.image.BufferedImage
@@ -200,9 +201,9 @@ class Acs(private val sdkReferenceNumber: String, private val maxAttempts: Int =
     put("issuerImage", images("issuer"))
     put("psImage", images("payment-system"))
     when (transaction.uiType) {
-      "05" -> put("acsHTML", "<html><body><form action=\"https://emv3ds/challenge\" method=\"get\">" +
+      "05" -> put("acsHTML", Base64URL.encode("<html><body><form action=\"https://emv3ds/challenge\" method=\"get\">" +
         "<p>Enter the code we sent to your phone.</p><input name=\"code\"/><input type=\"submit\" value=\"Submit\"/>" +
-        "</form></body></html>")
+        "</form></body></html>").toString())
       "04" -> {
         put("challengeInfoText", "Approve the purchase in your bank's app, then continue here.")
         put("oobContinueLabel", "Continue")

@@ -7,11 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.nio.charset.StandardCharsets;
-
 /**
- * Challenge screen for an HTML challenge: the ACS's page in a WebView. The page answers through
- * the challenge callback URL, whose query ChallengeWebViewClient submits.
+ * Challenge screen for an HTML challenge: the ACS's page, which acsHTML carries Base64url-encoded,
+ * in a WebView. The page answers through the challenge callback URL, whose query
+ * ChallengeWebViewClient submits.
  */
 public class HtmlFragment extends BaseFragment {
 
@@ -19,7 +18,7 @@ public class HtmlFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WebView webView = new WebView(requireContext());
         webView.setWebViewClient(new ChallengeWebViewClient(this));
-        String html = Base64.encodeToString(model.getAcsHtml().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String html = Base64.encodeToString(Base64.decode(model.getAcsHtml(), Base64.URL_SAFE), Base64.NO_WRAP);
         webView.loadData(html, "text/html; charset=utf-8", "base64");
         return webView;
     }

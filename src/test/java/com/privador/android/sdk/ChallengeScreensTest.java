@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.Base64;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,6 +110,8 @@ public class ChallengeScreensTest {
     @Test
     public void htmlChallengeSubmitsTheCallbackQuery() throws Exception {
         WebView webView = (WebView) open("05", null).getView();
+        String page = new String(Base64.decode(shadowOf(webView).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(page.contains("<form action=\"https://emv3ds/challenge\""));
         final Uri callback = Uri.parse("https://emv3ds/challenge?code=" + code());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             public Uri getUrl() {
