@@ -65,20 +65,19 @@ final class LocationProvider {
                         final Object locker = new Object();
                         HandlerThread handlerThread = new HandlerThread("Thread for updating location");
                         handlerThread.start();
-                        // The listener runs on its own looper thread, stops updates after the
-                        // first fix and wakes the waiting thread.
-                        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, new LocationListener() {
+                        // The listener runs on its own looper thread, stores the fix and wakes
+                        // the waiting thread.
+                        LocationListener listener = new LocationListener() {
                             public void onLocationChanged(Location location) {
                                 LocationProvider.this.logger.log("Successfully get location");
                                 LocationProvider.this.location = location;
                                 LocationProvider.this.lastUpdateTime = System.currentTimeMillis();
-                                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-                                apiClient.disconnect();
                                 synchronized(locker) {
                                     locker.notifyAll();
                                 }
                             }
-                        }, handlerThread.getLooper());
+                        };
+                        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, listener, handlerThread.getLooper());
 
                         try {
                             synchronized(locker) {
@@ -89,10 +88,18 @@ final class LocationProvider {
                             }
                         } catch (InterruptedException e) {
                             this.logger.logError("Can not get location", e);
+                        } finally {
+                            // With a fix or without one, the updates and their thread end here.
+                            if (apiClient.isConnected()) {
+                                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, listener);
+                            }
+                            handlerThread.quit();
                         }
                     } else {
                         this.logger.log("GoogleApiClient can not connect");
                     }
+                    // A failed or timed-out connect may still be pending; this ends it as well.
+                    apiClient.disconnect();
                 } finally {
                     // Always released, even on an exception, so later refreshes are not locked
                     // out.
