@@ -2,6 +2,7 @@ package com.privador.android.sdk;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -100,13 +101,14 @@ public class TextFragment extends BaseFragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         Context context = getContext();
         // smsReceiver is null when the retriever failed to start or has not reported success yet,
-        // and there is nothing to unregister then.
+        // and there is nothing to unregister then. A recreated view starts the retriever again.
         if (smsReceiver != null && context != null) {
             context.unregisterReceiver(smsReceiver);
+            smsReceiver = null;
         }
     }
 
@@ -141,6 +143,11 @@ public class TextFragment extends BaseFragment {
             @Override
             public void onSuccess(Void aVoid) {
                 logger.log("Successfully started retriever");
+                // The callback is asynchronous, so the view may be gone by now; nothing is
+                // registered then.
+                if (getView() == null) {
+                    return;
+                }
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
                 smsReceiver = new SmsCodeReceiver(new SmsCodeReceiver.Listener() {
@@ -154,11 +161,13 @@ public class TextFragment extends BaseFragment {
                         logger.log("Code has not been received: Time out");
                     }
                 });
-                // The callback is asynchronous, so the fragment may be detached by now; a null
-                // context skips registration.
+                // Only a sender holding the retriever's permission (Play services, another app,
+                // hence exported) reaches the receiver.
                 Context context = getContext();
-                if (context != null) {
-                    context.registerReceiver(smsReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
+                } else {
+                    context.registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
                 }
             }
         });

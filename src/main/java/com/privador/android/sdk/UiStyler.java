@@ -122,11 +122,11 @@ final class UiStyler {
                 shape.setColor(Color.TRANSPARENT);
 
                 int strokeWidth = textBoxCustomization.getBorderWidth();
-                String strokeColor = "";
+                int strokeColor = Color.TRANSPARENT;
                 if (textBoxCustomization.getBorderColor() != null) {
-                    strokeColor = textBoxCustomization.getBorderColor();
+                    strokeColor = Color.parseColor(textBoxCustomization.getBorderColor());
                 }
-                shape.setStroke(strokeWidth, Color.parseColor(strokeColor));
+                shape.setStroke(strokeWidth, strokeColor);
                 if (textBoxCustomization.getCornerRadius() != 0) {
                     shape.setCornerRadius(textBoxCustomization.getCornerRadius());
                 }
@@ -230,6 +230,7 @@ final class UiStyler {
 
         } catch (NoSuchFieldException e) {
             logger.logError("Looks like android implementation was changed", e);
+            applyFontFromAssets(fontName, editText);
         } catch (Exception ex){
             applyFontFromAssets(fontName, editText);
         }

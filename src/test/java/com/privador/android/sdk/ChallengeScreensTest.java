@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -19,6 +21,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +37,7 @@ import java.util.Map;
 import org.emvco.threeds.core.ui.ButtonCustomization;
 import org.emvco.threeds.core.ui.ButtonType;
 import org.emvco.threeds.core.ui.LabelCustomization;
+import org.emvco.threeds.core.ui.TextBoxCustomization;
 import org.emvco.threeds.core.ui.ToolbarCustomization;
 import org.emvco.threeds.core.ui.UiCustomization;
 import org.junit.After;
@@ -37,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Acs;
@@ -105,6 +118,46 @@ public class ChallengeScreensTest {
         ((TextView) view(R.id.editText)).setText(code());
         ((TextView) view(R.id.landscape_submit_btn)).performClick();
         assertEquals("Y", result());
+    }
+
+    /** Play services' SMS Retriever, which starts at once; the broadcasts are the test's own. */
+    @Implements(SmsRetriever.class)
+    public static class StartedSmsRetriever {
+        @Implementation
+        public static SmsRetrieverClient getClient(Context context) {
+            return new SmsRetrieverClient(context) {
+                public Task<Void> startSmsRetriever() {
+                    return Tasks.forResult(null);
+                }
+
+                public Task<Void> startSmsUserConsent(String sender) {
+                    return Tasks.forResult(null);
+                }
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = StartedSmsRetriever.class)
+    public void smsCodeIsTakenOnlyFromTheRetriever() throws Exception {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            open("01", null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is 123456");
+        context.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) view(R.id.editText)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
+        context.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("123456", ((TextView) view(R.id.editText)).getText().toString());
     }
 
     @Test
@@ -223,6 +276,9 @@ public class ChallengeScreensTest {
         toolbar.setHeaderText("Pay safely");
         toolbar.setButtonText("Stop");
         customization.setToolbarCustomization(toolbar);
+        TextBoxCustomization textBox = new TextBoxCustomization();
+        textBox.setCornerRadius(8);
+        customization.setTextBoxCustomization(textBox);
 
         open("01", customization);
         assertEquals(Color.parseColor("#AA0000"), ((TextView) view(R.id.info_header)).getCurrentTextColor());
@@ -231,5 +287,6 @@ public class ChallengeScreensTest {
         assertTrue(((TextView) view(R.id.portrait_resend_btn)).getCurrentTextColor() != Color.parseColor("#0000AA"));
         assertEquals("Pay safely", activity.getHeaderView().getText().toString());
         assertEquals("Stop", activity.submitButton.getText().toString());
+        assertEquals(8f, ((GradientDrawable) view(R.id.editText).getBackground()).getCornerRadius(), 0f);
     }
 }
