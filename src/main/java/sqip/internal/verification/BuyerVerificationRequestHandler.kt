@@ -143,7 +143,7 @@ internal interface BuyerVerificationRequestHandler {
         if (!verificationResponse.errors.isNullOrEmpty()) {
           sendUsageError(
             callback = callback,
-            debugCode = "buyer_verification_${verificationResponse.errors.first().code}"
+            debugCode = verificationResponse.errors.first().code
           )
           return
         }
@@ -156,6 +156,10 @@ internal interface BuyerVerificationRequestHandler {
       val error = try {
         verificationErrorConverter.convert(errorBody)!!.errors.first()
       } catch (e: JsonDataException) {
+        sendUsageError(callback, "unexpected_json_error_response")
+        return
+      } catch (e: IOException) {
+        // A body that is not JSON at all, such as an error page.
         sendUsageError(callback, "unexpected_json_error_response")
         return
       } catch (e: NoSuchElementException) {

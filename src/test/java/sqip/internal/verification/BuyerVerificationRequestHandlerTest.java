@@ -127,7 +127,7 @@ public class BuyerVerificationRequestHandlerTest {
         new VerifyBuyerSuccessResponse("verf:x", false,
             Collections.singletonList(new ConnectErrorResponse.Error("CARD_DECLINED", null))))));
     assertEquals(Code.USAGE_ERROR, result.getCode());
-    assertEquals("buyer_verification_buyer_verification_CARD_DECLINED", result.getDebugCode());
+    assertEquals("buyer_verification_CARD_DECLINED", result.getDebugCode());
   }
 
   @Test
@@ -154,6 +154,8 @@ public class BuyerVerificationRequestHandlerTest {
         failure(respond(error("{\"errors\":[]}"))).getDebugCode());
     assertEquals("buyer_verification_unexpected_json_error_response",
         failure(respond(error("{\"errors\":5}"))).getDebugCode());
+    assertEquals("buyer_verification_unexpected_json_error_response",
+        failure(respond(error("<html>502 Bad Gateway</html>"))).getDebugCode());
   }
 
   @Test
