@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
     UIType uiType;
     UiStyler uiCustomization;
     ChallengeSession imageProvider;
-    ReturnType callback;
+    Callback callback;
 
     protected EditText editText;
     protected TextView addInfoText;
@@ -159,9 +159,8 @@ public abstract class BaseFragment extends Fragment {
         View portraitPart = view.findViewById(R.id.portrait_part);
         View landscapePart = view.findViewById(R.id.landscape_part);
         if (portraitPart != null && landscapePart != null) {
-            // The value 2 equals Configuration.ORIENTATION_LANDSCAPE; every other orientation
-            // shows the portrait part.
-            if (newConfig.orientation == 2) {
+            // Every orientation other than landscape shows the portrait part.
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Both parts must exist; a layout with only one part is left unchanged.
                 view.findViewById(R.id.portrait_part).setVisibility(View.GONE);
                 view.findViewById(R.id.landscape_part).setVisibility(View.VISIBLE);
@@ -190,24 +189,24 @@ public abstract class BaseFragment extends Fragment {
 
         // Button and EditText are checked before TextView because both extend TextView and would
         // otherwise get the plain text styling.
-        for (View vie : this.customizableViews) {
-            if (vie instanceof Button) {
-                if ("SUBMIT_BUTTON".equals(vie.getTag())) {
-                    this.uiCustomization.applyButtonStyle((Button) vie, ButtonType.SUBMIT);
-                } else if ("RESEND_BUTTON".equals(vie.getTag())) {
-                    this.uiCustomization.applyButtonStyle((Button) vie, ButtonType.RESEND);
+        for (View view : this.customizableViews) {
+            if (view instanceof Button) {
+                if ("SUBMIT_BUTTON".equals(view.getTag())) {
+                    this.uiCustomization.applyButtonStyle((Button) view, ButtonType.SUBMIT);
+                } else if ("RESEND_BUTTON".equals(view.getTag())) {
+                    this.uiCustomization.applyButtonStyle((Button) view, ButtonType.RESEND);
                 }
-            } else if (vie instanceof EditText) {
-                this.uiCustomization.applyTextBoxStyle((EditText) vie);
-            } else if (vie instanceof TextView) {
-                if ("HEADER_LABEL".equals(vie.getTag())) {
-                    this.uiCustomization.applyHeadingStyle((TextView) vie);
+            } else if (view instanceof EditText) {
+                this.uiCustomization.applyTextBoxStyle((EditText) view);
+            } else if (view instanceof TextView) {
+                if ("HEADER_LABEL".equals(view.getTag())) {
+                    this.uiCustomization.applyHeadingStyle((TextView) view);
                 } else {
-                    this.uiCustomization.applyTextStyle((TextView) vie);
+                    this.uiCustomization.applyTextStyle((TextView) view);
                 }
             } else {
 
-                this.logger.logWarning("UICustomization does not support " + vie.getClass() + " type!");
+                this.logger.logWarning("UICustomization does not support " + view.getClass() + " type!");
             }
         }
     }
@@ -273,7 +272,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    void setCallback(ReturnType callback) {
+    void setCallback(Callback callback) {
 
         this.callback = callback;
     }
@@ -304,7 +303,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    interface ReturnType {
+    interface Callback {
         void onSubmit(String challengeData);
 
         void onResend();

@@ -26,7 +26,7 @@ abstract class BaseWebViewClient extends WebViewClient {
         this.fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseWebViewClient.getFragment(BaseWebViewClient.this).callback.onSubmit(chResultUri.getQuery());
+                fragment.callback.onSubmit(chResultUri.getQuery());
             }
         });
     }
@@ -38,9 +38,5 @@ abstract class BaseWebViewClient extends WebViewClient {
         logger.log("*************SKIPPED INTERCEPTED URL****************");
         logger.log(url);
         return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(new byte[0]));
-    }
-
-    static HtmlFragment getFragment(final BaseWebViewClient client) {
-        return client.fragment;
     }
 }

@@ -26,7 +26,7 @@ import org.emvco.threeds.core.ui.UiCustomization;
  * whose "result" is the final CRes's transStatus or a TransactionStatus.
  */
 public class ChallengeFlowActivity extends AppCompatActivity
-        implements BaseFragment.ReturnType, ChallengeRequestCallback.Listener {
+        implements BaseFragment.Callback, ChallengeRequestCallback.Listener {
 
     private static ChallengeSession pendingSession;
     private static UiCustomization pendingCustomization;

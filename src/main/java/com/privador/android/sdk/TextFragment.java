@@ -51,8 +51,6 @@ public class TextFragment extends BaseFragment {
         // the current orientation are already populated.
         changeOrientationView(view, getResources().getConfiguration());
 
-        final TextFragment fragment = this;
-
         // Pressing Done on the keyboard submits, the same as either submit button; other editor
         // actions return false and keep their default handling.
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -75,7 +73,7 @@ public class TextFragment extends BaseFragment {
         landscapeResendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.callback.onResend();
+                callback.onResend();
             }
         });
         portraitSubmitBtn.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +84,7 @@ public class TextFragment extends BaseFragment {
         portraitResendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.callback.onResend();
+                callback.onResend();
             }
         });
         return view;
