@@ -38,19 +38,19 @@ final class DeviceAttributeCollector {
         location = locationProvider.getLocation();
 
         List<Attribute> attributes = new ArrayList<>();
-        add(attributes, "C001", Attribute.ReturnType.STRING, "platform", 1, null);
-        add(attributes, "C002", Attribute.ReturnType.STRING, "deviceModel", 1, null);
-        add(attributes, "C004", Attribute.ReturnType.STRING, "osVersion", 1, null);
-        add(attributes, "C005", Attribute.ReturnType.STRING, "locale", 1, null);
-        add(attributes, "C006", Attribute.ReturnType.STRING, "timeZone", 1, null);
-        add(attributes, "C011", Attribute.ReturnType.STRING, "latitude", 1, Manifest.permission.ACCESS_FINE_LOCATION);
-        add(attributes, "C012", Attribute.ReturnType.STRING, "longitude", 1, Manifest.permission.ACCESS_FINE_LOCATION);
-        add(attributes, "A005", Attribute.ReturnType.STRING, "line1Number", 1, Manifest.permission.READ_PHONE_STATE);
-        add(attributes, "A012", Attribute.ReturnType.STRING, "simOperatorName", 1, null);
+        add(attributes, "C001", Attribute.ReturnType.STRING, "platform", Build.VERSION_CODES.BASE, null);
+        add(attributes, "C002", Attribute.ReturnType.STRING, "deviceModel", Build.VERSION_CODES.BASE, null);
+        add(attributes, "C004", Attribute.ReturnType.STRING, "osVersion", Build.VERSION_CODES.BASE, null);
+        add(attributes, "C005", Attribute.ReturnType.STRING, "locale", Build.VERSION_CODES.BASE, null);
+        add(attributes, "C006", Attribute.ReturnType.STRING, "timeZone", Build.VERSION_CODES.BASE, null);
+        add(attributes, "C011", Attribute.ReturnType.STRING, "latitude", Build.VERSION_CODES.BASE, Manifest.permission.ACCESS_FINE_LOCATION);
+        add(attributes, "C012", Attribute.ReturnType.STRING, "longitude", Build.VERSION_CODES.BASE, Manifest.permission.ACCESS_FINE_LOCATION);
+        add(attributes, "A005", Attribute.ReturnType.STRING, "line1Number", Build.VERSION_CODES.BASE, Manifest.permission.READ_PHONE_STATE);
+        add(attributes, "A012", Attribute.ReturnType.STRING, "simOperatorName", Build.VERSION_CODES.BASE, null);
         add(attributes, "A050", Attribute.ReturnType.STRING, "socModel", Build.VERSION_CODES.S, null);
-        add(attributes, Warnings.SW01.name(), Attribute.ReturnType.BOOLEAN, "isRooted", 1, null);
-        add(attributes, Warnings.SW03.name(), Attribute.ReturnType.BOOLEAN, "isEmulator", 1, null);
-        add(attributes, Warnings.SW04.name(), Attribute.ReturnType.BOOLEAN, "isDebuggerAttached", 1, null);
+        add(attributes, Warnings.SW01.name(), Attribute.ReturnType.BOOLEAN, "isRooted", Build.VERSION_CODES.BASE, null);
+        add(attributes, Warnings.SW03.name(), Attribute.ReturnType.BOOLEAN, "isEmulator", Build.VERSION_CODES.BASE, null);
+        add(attributes, Warnings.SW04.name(), Attribute.ReturnType.BOOLEAN, "isDebuggerAttached", Build.VERSION_CODES.BASE, null);
         return attributes;
     }
 

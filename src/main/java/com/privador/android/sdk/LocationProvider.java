@@ -1,7 +1,10 @@
 package com.privador.android.sdk;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.HandlerThread;
 import android.provider.Settings;
@@ -12,6 +15,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,7 +55,7 @@ final class LocationProvider {
             boolean outdated = System.currentTimeMillis() - this.lastUpdateTime > TimeUnit.MINUTES.toMillis(2L);
             // compareAndSet lets only one caller run an update at a time; others return at once
             // with whatever location is stored.
-            if (outdated && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0 && this.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && this.updating.compareAndSet(false, true)) {
+            if (outdated && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS && this.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) && this.updating.compareAndSet(false, true)) {
                 try {
                     // Cleared first so a failed or timed-out refresh leaves no stale location.
                     this.location = null;
@@ -61,7 +65,7 @@ final class LocationProvider {
                         LocationRequest request = LocationRequest.create();
                         request.setInterval(100L);
                         request.setFastestInterval(100L);
-                        request.setPriority(100);
+                        request.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
                         final Object locker = new Object();
                         HandlerThread handlerThread = new HandlerThread("Thread for updating location");
                         handlerThread.start();
@@ -115,27 +119,27 @@ final class LocationProvider {
     }
 
     Boolean hasPermission(final Context context, final String permission) {
-        return context.checkCallingOrSelfPermission(permission) == 0;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * On API 19 and above the mode is read directly; below that it is derived from the allowed
-     * provider list, e.g. gps and network together give 3.
+     * provider list, e.g. gps and network together give high accuracy.
      */
     static Integer getLocationMode(final Context context) throws Settings.SettingNotFoundException {
         int locationMode;
-        if (Build.VERSION.SDK_INT >= 19) {
-            locationMode = Settings.Secure.getInt(context.getContentResolver(), "location_mode");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
         } else {
-            String locationProviders = Settings.Secure.getString(context.getContentResolver(), "location_providers_allowed");
-            if (locationProviders.contains("gps") && locationProviders.contains("network")) {
-                locationMode = 3;
-            } else if (locationProviders.contains("gps")) {
-                locationMode = 1;
-            } else if (locationProviders.contains("network")) {
-                locationMode = 2;
+            String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+            if (locationProviders.contains(LocationManager.GPS_PROVIDER) && locationProviders.contains(LocationManager.NETWORK_PROVIDER)) {
+                locationMode = Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;
+            } else if (locationProviders.contains(LocationManager.GPS_PROVIDER)) {
+                locationMode = Settings.Secure.LOCATION_MODE_SENSORS_ONLY;
+            } else if (locationProviders.contains(LocationManager.NETWORK_PROVIDER)) {
+                locationMode = Settings.Secure.LOCATION_MODE_BATTERY_SAVING;
             } else {
-                locationMode = 0;
+                locationMode = Settings.Secure.LOCATION_MODE_OFF;
             }
         }
 
@@ -143,16 +147,16 @@ final class LocationProvider {
     }
 
     /**
-     * A missing setting is treated as mode 0, meaning location is disabled.
+     * A missing setting is treated as mode off, meaning location is disabled.
      */
     boolean isLocationEnabled(final Context context) {
-        int locationMode = 0;
+        int locationMode = Settings.Secure.LOCATION_MODE_OFF;
 
         try {
             locationMode = getLocationMode(context);
         } catch (Settings.SettingNotFoundException e) {
         }
 
-        return locationMode != 0;
+        return locationMode != Settings.Secure.LOCATION_MODE_OFF;
     }
 }
