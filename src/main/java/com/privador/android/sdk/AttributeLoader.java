@@ -18,14 +18,13 @@ class AttributeLoader {
      * back to the main looper.
      */
     void load(final AttributeCallback callback) {
-        final DeviceAttributeCollector handler = new DeviceAttributeCollector(this.context);
-        final AttributeLoader loader = this;
+        final DeviceAttributeCollector collector = new DeviceAttributeCollector(this.context);
         (new Thread(new Runnable() {
             @Override
             public void run() {
                 Runnable runnable;
                 try {
-                    List<Attribute> attributes = handler.collect(context);
+                    List<Attribute> attributes = collector.collect(context);
                     runnable = new AttributeLoader.SuccessResult(attributes, callback);
                 } catch (Exception e) {
                     runnable = new AttributeLoader.ErrorResult(e, callback);
@@ -33,7 +32,7 @@ class AttributeLoader {
 
                 // The callback always runs on the main thread, whichever branch produced the
                 // runnable.
-                loader.createHandler(Looper.getMainLooper()).post(runnable);
+                AttributeLoader.this.createHandler(Looper.getMainLooper()).post(runnable);
             }
         })).start();
     }
@@ -45,7 +44,7 @@ class AttributeLoader {
         return new Handler(looper);
     }
 
-    static class  ErrorResult implements Runnable {
+    static class ErrorResult implements Runnable {
         private final AttributeCallback callback;
         private final Exception exception;
 

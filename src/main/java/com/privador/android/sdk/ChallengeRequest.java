@@ -50,10 +50,10 @@ final class ChallengeRequest extends BaseMessage {
 
     String encrypt() throws Exception {
         logger.log("Encryption challenge request was started");
-        ChallengeCipher aresCipher = new ChallengeCipher();
+        ChallengeCipher cipher = new ChallengeCipher();
         // The counter value passed in must match the one written to sdkCounterStoA in create; the
         // session advances it once the matching CRes has been validated.
-        String cReqStr = aresCipher.encrypt(toJson().getBytes(), this.transaction.getAcsSignedContent().getBytes(), this.transaction.getSdkKeyPair().getPrivate(), acsTransId, PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER, String.valueOf(this.transaction.getCounter()));
+        String cReqStr = cipher.encrypt(toJson().getBytes(), this.transaction.getAcsSignedContent().getBytes(), this.transaction.getSdkKeyPair().getPrivate(), acsTransId, PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER, String.valueOf(this.transaction.getCounter()));
         logger.log("Challenge request was successfully encrypted. Result: " + cReqStr);
         return cReqStr;
     }
@@ -97,8 +97,7 @@ final class ChallengeRequest extends BaseMessage {
     }
 
     /**
-     * Calls the wipe-style method on both secure entries; null entries are skipped, so calling
-     * clear twice is harmless.
+     * Wipes both secure entries; null entries are skipped, so calling clear twice is harmless.
      */
     void clear() {
         if (challengeDataEntry != null) {

@@ -87,9 +87,8 @@ class ChallengeRequestCallback implements NetworkClient.Callback {
             }
         } catch (DecryptionException | SequenceMismatchException e) {
             Error error = Error.DATA_DECRYPTION_FAILURE;
-            Exception resultException = e;
             // A sequence mismatch is reported with the same code as a decryption failure.
-            broadcastProtocolError(error.getCode(), error.getDescription(), resultException.getMessage());
+            broadcastProtocolError(error.getCode(), error.getDescription(), e.getMessage());
             ErrorMessage errorMessage = ErrorMessage.create(session, error, e.getMessage());
             sendErrorMessage(errorMessage);
         } catch (UnrecognisedMessageException e) {

@@ -49,10 +49,10 @@ class DirectoryServerInfo extends DirectoryServer {
     public void setCaCertificatePem(String caCertificatePem) {}
 
     @Override
-    public void setPublicKeyId(final String s) {}
+    public void setPublicKeyId(final String publicKeyId) {}
 
     @Override
-    public void setPublicKeyJwk(final String s) {}
+    public void setPublicKeyJwk(final String publicKeyJwk) {}
 
     @Override
     public void setDsLogo(final Bitmap bitmap) {}

@@ -79,8 +79,7 @@ final class MessageExtension {
 
             JsonElement data = jsonObject.get("data");
             if (data != null && data.isJsonObject()) {
-                Map<String, Object> dataMap = (Map<String, Object>) context.deserialize(data, (new TypeToken<Map<String, Object>>() {}).getType());
-                messageExtension.data = dataMap;
+                messageExtension.data = context.deserialize(data, (new TypeToken<Map<String, Object>>() {}).getType());
             }
 
             return messageExtension;

@@ -23,10 +23,10 @@ final class SdkInfo {
      * itself is kept and emptied.
      */
     void clear() {
-        Iterator iterator = this.attributes.iterator();
+        Iterator<Attribute> iterator = this.attributes.iterator();
 
         while(iterator.hasNext()) {
-            Attribute attribute = (Attribute)iterator.next();
+            Attribute attribute = iterator.next();
             if (attribute != null) {
                 attribute.clear();
             }
@@ -45,12 +45,12 @@ final class SdkInfo {
      * name; empty groups are left out, while "DV" is always present.
      */
     public SecureString toSecureString() {
-        Map available = new HashMap();
-        Map unavailable = new HashMap();
-        Iterator iterator = this.attributes.iterator();
+        Map<String, SecureString> available = new HashMap<>();
+        Map<String, SecureString> unavailable = new HashMap<>();
+        Iterator<Attribute> iterator = this.attributes.iterator();
 
         while(iterator.hasNext()) {
-            Attribute attribute = (Attribute)iterator.next();
+            Attribute attribute = iterator.next();
             // A null attribute here would throw, unlike clear, which skips nulls.
             if (attribute.getValue().hasValue()) {
                 available.put(attribute.getName(), attribute.getValue().resolve());
@@ -59,11 +59,11 @@ final class SdkInfo {
             }
         }
 
-        List<String> warningIds = new ArrayList();
-        iterator = this.warnings.iterator();
+        List<String> warningIds = new ArrayList<>();
+        Iterator<Warning> warningIterator = this.warnings.iterator();
 
-        while(iterator.hasNext()) {
-            Warning warning = (Warning)iterator.next();
+        while(warningIterator.hasNext()) {
+            Warning warning = warningIterator.next();
             warningIds.add(warning.getID());
         }
 
@@ -99,8 +99,8 @@ final class SdkInfo {
          * one.
          */
         SdkInfo build() {
-            this.attributes = new ArrayList();
-            this.warnings = new ArrayList();
+            this.attributes = new ArrayList<>();
+            this.warnings = new ArrayList<>();
             this.attributes.addAll(this.source.getAttributes().values());
             this.warnings.addAll(this.source.getWarnings().values());
             return new SdkInfo(this.attributes, this.warnings);

@@ -75,23 +75,23 @@ final class UiStyler {
     }
 
 
-    void applyTextStyle(TextView headingView) {
+    void applyTextStyle(TextView textView) {
         if (labelCustomization != null) {
             if (labelCustomization.getTextFontName() != null) {
-                applyFont(labelCustomization.getTextFontName(), headingView);
+                applyFont(labelCustomization.getTextFontName(), textView);
             }
 
             if (labelCustomization.getTextColor() != null) {
-                applyTextColor(labelCustomization.getTextColor(), headingView);
+                applyTextColor(labelCustomization.getTextColor(), textView);
             }
 
             if (labelCustomization.getTextFontSize() != 0) {
-                headingView.setTextSize(labelCustomization.getTextFontSize());
+                textView.setTextSize(labelCustomization.getTextFontSize());
             }
 
             if (labelCustomization instanceof PrivaDorLabelCustomization) {
                 if (((PrivaDorLabelCustomization) labelCustomization).getBackgroundResource() != 0) {
-                    headingView.setBackground(getDrawableRes(((PrivaDorLabelCustomization) labelCustomization).getBackgroundResource()));
+                    textView.setBackground(getDrawableRes(((PrivaDorLabelCustomization) labelCustomization).getBackgroundResource()));
                 }
             }
         }
@@ -212,27 +212,27 @@ final class UiStyler {
         }
     }
 
-    private void applyFont(String fontName, TextView editText) {
-        @SuppressLint("PrivateApi") Typeface allowedFonts = null;
+    private void applyFont(String fontName, TextView textView) {
+        @SuppressLint("PrivateApi") Typeface defaultTypeface = null;
         try {
-            allowedFonts = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-            Field mSystemFont = Typeface.class.getDeclaredField("sSystemFontMap");
-            mSystemFont.setAccessible(true);
-            @SuppressWarnings("unchecked") Map<String, Typeface> fontMap = (Map<String, Typeface>) mSystemFont.get(allowedFonts);
+            defaultTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+            Field systemFontMapField = Typeface.class.getDeclaredField("sSystemFontMap");
+            systemFontMapField.setAccessible(true);
+            @SuppressWarnings("unchecked") Map<String, Typeface> fontMap = (Map<String, Typeface>) systemFontMapField.get(defaultTypeface);
 
             //check if the font is present in android or not
             if (fontMap != null && fontMap.keySet().contains(fontName)) {
                 Typeface customFont = Typeface.create(fontName, Typeface.NORMAL);
-                editText.setTypeface(customFont);
+                textView.setTypeface(customFont);
             } else {
-                applyFontFromAssets(fontName, editText);
+                applyFontFromAssets(fontName, textView);
             }
 
         } catch (NoSuchFieldException e) {
             logger.logError("Looks like android implementation was changed", e);
-            applyFontFromAssets(fontName, editText);
+            applyFontFromAssets(fontName, textView);
         } catch (Exception ex){
-            applyFontFromAssets(fontName, editText);
+            applyFontFromAssets(fontName, textView);
         }
     }
 
@@ -244,23 +244,23 @@ final class UiStyler {
         }
     }
 
-    private void applyFontFromAssets(@Nullable String assetPath, TextView editText) {
+    private void applyFontFromAssets(@Nullable String assetPath, TextView textView) {
         try {
             Typeface font = Typeface.createFromAsset(context.getAssets(), assetPath);
             if (font != null) {
-                editText.setTypeface(font);
+                textView.setTypeface(font);
             }
         } catch (Exception e) {
             logger.logError("Invalid path to font in assets was given", e);
         }
     }
 
-    private void applyTextColor(String textColor, TextView editText) {
-        editText.setTextColor(Color.parseColor(textColor));
+    private void applyTextColor(String textColor, TextView textView) {
+        textView.setTextColor(Color.parseColor(textColor));
     }
 
-    private void setFillColor(String color, GradientDrawable button) {
-        button.setColor(Color.parseColor(color));
+    private void setFillColor(String color, GradientDrawable shape) {
+        shape.setColor(Color.parseColor(color));
     }
 
 }
