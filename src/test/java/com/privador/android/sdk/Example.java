@@ -30,7 +30,7 @@ import standin.Acs;
 import standin.VerificationApi;
 
 /**
- * The README's example: runs the SDK's jobs under Robolectric against the stand-ins and prints
+ * The README's example: runs the SDK's main flows under Robolectric against the stand-ins and prints
  * what each one gives. Run it with: mvn -q test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
