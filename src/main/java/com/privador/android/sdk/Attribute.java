@@ -43,8 +43,8 @@ class Attribute {
         private SecureString secureValue;
         private NoValueReason noValueReason;
 
-        static SecureString getSecureString(Value attribute) {
-            return attribute.secureValue;
+        static SecureString getSecureString(Value value) {
+            return value.secureValue;
         }
 
         Value(SecureString secureValue) {

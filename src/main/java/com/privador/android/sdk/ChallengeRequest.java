@@ -67,7 +67,7 @@ final class ChallengeRequest extends BaseMessage {
         ChallengeRequest cReq = new ChallengeRequest();
         cReq.transaction = transaction;
         cReq.threeDSServerTransId = acsParams.get3DSServerTransactionID();
-        cReq.encryptionKey = transaction.getSecureString();
+        cReq.encryptionKey = transaction.getMessageKey();
         cReq.sdkTransId = transaction.getSdkTransactionId();
         // Zero-padded to three digits, so a count of 7 becomes "007"; values of 1000 or more yield
         // four digits.

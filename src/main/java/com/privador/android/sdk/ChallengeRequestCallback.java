@@ -59,7 +59,7 @@ class ChallengeRequestCallback implements NetworkClient.Callback {
                 if (messageType == MessageType.C_RES) {
                     // The key is stored only for a valid CRes, so an invalid or error reply never
                     // replaces the key used for later messages.
-                    session.setSecureString(responseKey);
+                    session.setMessageKey(responseKey);
                     handleChallengeResponse((ChallengeResponse) response);
                 } else {
                     // Case of ErrorResponse

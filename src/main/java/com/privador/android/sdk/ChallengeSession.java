@@ -24,7 +24,7 @@ final class ChallengeSession {
     private final SdkInfo sdkInfo;
     private ChallengeParameters transactionIds;
     private String acsUrl;
-    private SecureString secureString;
+    private SecureString messageKey;
     private int counter;
     private long expiryTime;
     private ChallengeResponse challengeResponse;
@@ -49,7 +49,7 @@ final class ChallengeSession {
     void start(ChallengeParameters challengeParameters, int timeoutMinutes) throws Exception {
         byte[] signedContent = challengeParameters.getAcsSignedContent().getBytes(StandardCharsets.US_ASCII);
         this.acsUrl = (String) ChallengeCipher.readAcsSignedContent(signedContent).get("acsURL");
-        this.secureString = ChallengeCipher.deriveKey(
+        this.messageKey = ChallengeCipher.deriveKey(
                 signedContent, sdkKeyPair.getPrivate(), PrivaDor2ServiceImpl.SDK_REFERENCE_NUMBER);
         this.transactionIds = challengeParameters;
         this.counter = 0;
@@ -80,12 +80,12 @@ final class ChallengeSession {
         return acsUrl;
     }
 
-    SecureString getSecureString() {
-        return secureString;
+    SecureString getMessageKey() {
+        return messageKey;
     }
 
-    void setSecureString(SecureString secureString) {
-        this.secureString = secureString;
+    void setMessageKey(SecureString messageKey) {
+        this.messageKey = messageKey;
     }
 
     int getCounter() {
@@ -120,8 +120,8 @@ final class ChallengeSession {
      * Wipes the key and the device information once the challenge has ended.
      */
     void clear() {
-        if (secureString != null) {
-            secureString.wipe();
+        if (messageKey != null) {
+            messageKey.wipe();
         }
         sdkInfo.clear();
     }

@@ -114,7 +114,7 @@ public class ChallengeProtocolTest {
 
     private String encrypted(String json) throws Exception {
         JWEObject jwe = new JWEObject(new JWEHeader(JWEAlgorithm.DIR, EncryptionMethod.A128CBC_HS256), new Payload(json));
-        jwe.encrypt(new DirectEncrypter(new Base64URL(session.getSecureString().toString()).decode()));
+        jwe.encrypt(new DirectEncrypter(new Base64URL(session.getMessageKey().toString()).decode()));
         return jwe.serialize();
     }
 
@@ -165,7 +165,7 @@ public class ChallengeProtocolTest {
     @Test
     public void anInvalidCResIsReportedToTheAppAndTheAcs() throws Exception {
         String acsTransId = session.getTransactionIds().getAcsTransactionID();
-        callback.onSuccess(session.getSecureString(), encrypted("{\"messageType\":\"CRes\",\"messageVersion\":\"2.1.0\","
+        callback.onSuccess(session.getMessageKey(), encrypted("{\"messageType\":\"CRes\",\"messageVersion\":\"2.1.0\","
                 + "\"acsTransID\":\"" + acsTransId + "\",\"challengeCompletionInd\":\"Y\",\"transStatus\":\"Y\"}"));
         waitFor(() -> !finished.isEmpty());
         assertEquals("201", finished.get(0).getStringExtra("error_code"));
