@@ -43,6 +43,6 @@ final class ChallengeWebViewClient extends BaseWebViewClient {
             // the callback URL included, gets the response built by buildResponse.
             return null;
         }
-        return buildResponse(request.getUrl().toString());
+        return buildResponse(url);
     }
 }

@@ -143,9 +143,9 @@ final class ErrorResponse extends BaseResponse {
         return errorDetail;
     }
 
-    static class Deserializer implements JsonDeserializer {
+    static class Deserializer implements JsonDeserializer<ErrorResponse> {
         @Override
-        public Object deserialize(
+        public ErrorResponse deserialize(
                 JsonElement jsonElement,
                 Type type,
                 JsonDeserializationContext jsonDeserializationContext)

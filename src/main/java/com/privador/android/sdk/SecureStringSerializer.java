@@ -25,9 +25,9 @@ final class SecureStringSerializer {
      * omits by default.
      */
     static void registerAdapter(GsonBuilder builder) {
-        builder.registerTypeAdapter((new TypeToken<SecureString>() {}).getType(), new JsonSerializer() {
-            public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-                return this.toJsonElement((SecureString) src, typeOfSrc, context);
+        builder.registerTypeAdapter((new TypeToken<SecureString>() {}).getType(), new JsonSerializer<SecureString>() {
+            public JsonElement serialize(SecureString src, Type typeOfSrc, JsonSerializationContext context) {
+                return this.toJsonElement(src, typeOfSrc, context);
             }
 
             public JsonElement toJsonElement(SecureString src, Type typeOfSrc, JsonSerializationContext context) {
